@@ -141,7 +141,7 @@ public class DeviceLockPlugin extends Plugin {
     // The prompt is built and shown on the main thread, and with the main executor onOk also runs
     // there.
     activity.runOnUiThread(() -> {
-      java.util.concurrent.Executor exec = ContextCompat.getMainExecutor(activity);
+      Executor exec = ContextCompat.getMainExecutor(activity);
       BiometricPrompt prompt = new BiometricPrompt(activity, exec, new BiometricPrompt.AuthenticationCallback() {
         @Override public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
           onOk.run();
